@@ -133,9 +133,9 @@ public class MainActivity extends Activity {
 
 	private void initViews(Context context) {
 		rotate3dView = (Rotate3DView) findViewById(R.id.rotate3dView);
-		View virtualizerContainer = getLayoutInflater().inflate(
+		virtualizerContainer = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.layout_virtualizer, null);
-		View equalizerContainer = getLayoutInflater().inflate(
+		equalizerContainer = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.layout_equalizer, null);
 
         //Get the ad layout
@@ -441,8 +441,7 @@ public class MainActivity extends Activity {
             AdManager.showAd(this, new AdManager.AdShowListener() {
                 @Override
                 public void showFinish(int errCode) {
-                    // Without the flip animation, the containers are swapped directly. These
-                    // fields are never assigned by initViews, which only fills same-named locals.
+                    // Without the flip animation, the containers are swapped directly.
                     if (flipAnimationEnable)
                         rotate3dView.rotateFrontViewToBackView();
                     else {
