@@ -17,10 +17,10 @@ public class PhoneAudioEffect extends ShadowAudioEffect {
 		int id = parameter.order(ByteOrder.nativeOrder()).getInt(0);
 		ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
 		if (id == BassBoost.PARAM_STRENGTH_SUPPORTED) {
-			return Optional.of((ByteBuffer) value.putInt(0, 1));
+			return Optional.of(value.putInt(0, 1));
 		}
 		if (id == BassBoost.PARAM_STRENGTH) {
-			return Optional.of((ByteBuffer) value.limit(2));
+			return Optional.of(value.limit(2));
 		}
 		return super.getDefaultParameter(parameter);
 	}
