@@ -31,6 +31,8 @@ public class VolumnBar extends View {
 	private boolean enable = true;
 	private boolean pressed = false;
 	private OnVolumnBarRotatedListener listener;
+	private final Path arc = new Path();
+	private final RectF arcBounds = new RectF();
 
 	public VolumnBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -89,9 +91,10 @@ public class VolumnBar extends View {
 		int cy = getHeight() / 2;
 		invalidateProgress.setBounds(cx - size / 2, cy - size / 2, cx + size / 2, cy + size / 2);
 		invalidateProgress.draw(canvas);
-		Path arc = new Path();
+		arc.reset();
 		arc.moveTo(cx, cy);
-		arc.arcTo(new RectF(invalidateProgress.getBounds()), startAngle, progress * maxSweepAngle);
+		arcBounds.set(invalidateProgress.getBounds());
+		arc.arcTo(arcBounds, startAngle, progress * maxSweepAngle);
 		arc.close();
 		canvas.save();
 		canvas.clipPath(arc);
