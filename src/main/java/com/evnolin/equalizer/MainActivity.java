@@ -276,6 +276,9 @@ public class MainActivity extends Activity {
 		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
 		// A new Visualizer is created on every onResume call. It is disabled while the capture
 		// size and listener are set, then enabled again at the end of this method.
+		if(visualizer != null) {
+			visualizer.release();
+		}
 		visualizer = new Visualizer(0);
 		visualizer.setEnabled(false);
 		visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -374,6 +377,15 @@ public class MainActivity extends Activity {
 		super.onPause();
 		MobCells.onPause(MainActivity.this);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		equalizer.release();
+		bassBoost.release();
+		stereo.release();
+		visualizer.release();
 	}
 
 	public void onBackPressed() {

@@ -2,6 +2,7 @@ package com.evnolin.equalizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,13 @@ public class MainActivityTest {
 		assertEquals(1, shadowOf(notifications()).size());
 		idle(200);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		for (String name : new String[] { "equalizer", "bassBoost", "stereo" }) {
+			assertThrows(IllegalStateException.class, ((AudioEffect) effect(name))::getEnabled);
+		}
+		assertThrows(IllegalStateException.class, ((Visualizer) effect("visualizer"))::getEnabled);
 	}
 
 	@Test
@@ -192,6 +200,9 @@ public class MainActivityTest {
 		shadowOf((Visualizer) effect("visualizer")).triggerDataCapture();
 		visualizerView.draw(new Canvas(bitmap));
 		assertTrue(bitmap.getPixel(10, middle) != 0);
+		Visualizer first = effect("visualizer");
+		controller.pause().resume();
+		assertThrows(IllegalStateException.class, first::getEnabled);
 	}
 
 	@Test
