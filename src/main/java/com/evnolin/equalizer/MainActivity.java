@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 		MobclickAgent.onResume(this);
 
 		//Get the flip animation state and notification state
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		flipAnimationEnable = settings.getBoolean("flipAnimation", true);
         if(!flipAnimationEnable);
 		if(settings.getBoolean("showNotification",true))
@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
 		// are laid out. The preferences are loaded again here because setPreset saves through
 		// settings.
 		if (hasFocus && isFirstStart) {
-			settings = getSharedPreferences("settings", 0);
+			settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 			int preset = settings.getInt("preset", 0);
 			setPreset(preset);
 			isFirstStart = false;
