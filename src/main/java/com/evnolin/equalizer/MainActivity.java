@@ -179,14 +179,12 @@ public class MainActivity extends Activity {
 
 		bassBoost = new BassBoost(0, 0);
 		if (bassBoost.getStrengthSupported()) {
-			short roundedStrength = bassBoost.getRoundedStrength();
-			bassBoost.setStrength(roundedStrength);
+			bassBoost.setStrength(bassBoost.getRoundedStrength());
 		}
 
 		stereo = new Virtualizer(0, 0);
 		if (stereo.getStrengthSupported()) {
-			short roundedStrength = stereo.getRoundedStrength();
-			stereo.setStrength(roundedStrength);
+			stereo.setStrength(stereo.getRoundedStrength());
 		}
 
 		// The three effects and the audio manager must exist before these views are initialised,
