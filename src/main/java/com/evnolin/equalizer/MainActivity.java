@@ -414,7 +414,6 @@ public class MainActivity extends Activity {
 		//Get the flip animation state and notification state
 		settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		flipAnimationEnable = settings.getBoolean("flipAnimation", true);
-        if(!flipAnimationEnable);
 		if(settings.getBoolean("showNotification",true))
 			showNotification(MainActivity.this.getApplicationContext());
 		else
